@@ -1,0 +1,10 @@
+package net.weltavex.schemachecker;
+
+public enum JSONSchemaType {
+    OBJECT,
+    ARRAY,
+    ENUM,
+    BASIC,
+    FUNCTION,
+    NONE
+}
