@@ -158,7 +158,26 @@ public final class JSONSchemaChecker {
     }
 
     private boolean validateArrayValue(JSONSchema schema, JSONArray jAry) {
-        return false;
+        for (int i = 0; i < jAry.size(); i++) {
+            boolean flag = false;
+
+            for (String schema_id : schema.getContents()) {
+                JSONSchema item_schema = SCHEMAS.get(schema_id);
+                if (jAry.get(i).getClass() == JSONObject.class && item_schema.getType() == JSONSchemaType.OBJECT) {
+                    flag = validateValue(item_schema, jAry.getJSONObject(i));
+
+                } else if (jAry.get(i).getClass() == JSONArray.class && item_schema.getType() == JSONSchemaType.ARRAY) {
+                    flag = validateArrayValue(item_schema, jAry.getJSONArray(i));
+                }
+
+                if (flag)
+                    break;
+            }
+
+            if (!flag)
+                return false;
+        }
+        return true;
     }
 
 
