@@ -58,7 +58,7 @@ public final class ClientUtil {
 	/**
 	 * 资源工具包
 	 */
-	private static Map<Object, ResourceKit> resourceKits = new HashMap<Object, ResourceKit>();
+	private Map<Object, ResourceKit> resourceKits = new HashMap<Object, ResourceKit>();
 
 	/**
 	 * 是否是查询
