@@ -63,10 +63,11 @@ class StubService implements SessionController.Iface, ActionInvoker.Iface {
     public synchronized Result checkin(Account account) {
         try {
             List<JSONObject> users = select("SELECT PWD, SC, uid FROM " + config.USERS_TABLE + " WHERE name = ?", account.getName());
-            if (users.isEmpty() || !passwordMatches(account.getPassword(), users.get(0).getString("PWD"), users.get(0).getString("SC"))) {
+            JSONObject user = users.isEmpty() ? null : users.get(0);
+            if (user == null || !passwordMatches(account.getPassword(), user.getString("PWD"), user.getString("SC"))) {
                 return result(ResultStatus.WARN, "wrong name or password");
             }
-            Session session = new Session(users.get(0).getString("PWD"), users.get(0).getString("SC"));
+            Session session = new Session(user.getString("PWD"), user.getString("SC"));
             JSONObject dpMap = new JSONObject();
             if (account.getName().equals(config.ADMIN_NAME)) {
                 for (String table : new String[] {config.USERS_TABLE, config.DATA_SCHEMAS_TABLE, config.DATA_PERMISSIONS_TABLE}) {
@@ -76,17 +77,14 @@ class StubService implements SessionController.Iface, ActionInvoker.Iface {
                 }
             } else {
                 for (JSONObject permission : select("SELECT s.namespace, s.dsid, p.DC, p.DQ, p.DD FROM " + config.DATA_PERMISSIONS_TABLE
-                        + " p JOIN " + config.DATA_SCHEMAS_TABLE + " s ON p.dsid = s.dsid WHERE p.uid = ?", users.get(0).getString("uid"))) {
+                        + " p JOIN " + config.DATA_SCHEMAS_TABLE + " s ON p.dsid = s.dsid WHERE p.uid = ?", user.getString("uid"))) {
                     String dsid = permission.getString("dsid");
                     String resource = (permission.getString("namespace") + config.SPOT_SEPERATOR + dsid).toLowerCase() + config.SPOT_SEPERATOR;
-                    if (permission.getBooleanValue("DC")) {
-                        dpMap.put(resource + config.DATA_CREATE, session.allow(StubServer.RECORDS_TABLE, dsid, config.DATA_CREATE));
-                    }
-                    if (permission.getBooleanValue("DQ")) {
-                        dpMap.put(resource + config.DATA_QUERY, session.allow(StubServer.RECORDS_TABLE, dsid, config.DATA_QUERY));
-                    }
-                    if (permission.getBooleanValue("DD")) {
-                        dpMap.put(resource + config.DATA_DELETE, session.allow(StubServer.RECORDS_TABLE, dsid, config.DATA_DELETE));
+                    String[][] grants = {{"DC", config.DATA_CREATE}, {"DQ", config.DATA_QUERY}, {"DD", config.DATA_DELETE}};
+                    for (String[] grant : grants) {
+                        if (permission.getBooleanValue(grant[0])) {
+                            dpMap.put(resource + grant[1], session.allow(StubServer.RECORDS_TABLE, dsid, grant[1]));
+                        }
                     }
                 }
             }
