@@ -26,9 +26,13 @@ import net.weltavex.domain.DataSchemas;
 import net.weltavex.domain.Users;
 
 import org.apache.thrift.TMultiplexedProcessor;
+import org.apache.thrift.protocol.TProtocol;
+import org.apache.thrift.server.ServerContext;
 import org.apache.thrift.server.TServer;
+import org.apache.thrift.server.TServerEventHandler;
 import org.apache.thrift.server.TThreadPoolServer;
 import org.apache.thrift.transport.TServerSocket;
+import org.apache.thrift.transport.TTransport;
 
 public class StubServer {
     /** The table of the users' records. */
@@ -38,6 +42,7 @@ public class StubServer {
 
     private final TServerSocket socket;
     private final TServer server;
+    private final AtomicInteger connections = new AtomicInteger();
 
     public StubServer(int port, String adminPWD, String adminSC) throws Exception {
         ClientUtilConfig config = new ClientUtilConfig();
@@ -65,6 +70,22 @@ public class StubServer {
         processor.registerProcessor(config.ACTION_INVOKER_SERVICE, new ActionInvoker.Processor<>(service));
         socket = new TServerSocket(new InetSocketAddress("127.0.0.1", port));
         server = new TThreadPoolServer(new TThreadPoolServer.Args(socket).processor(processor));
+        server.setServerEventHandler(new TServerEventHandler() {
+            public void preServe() {
+            }
+
+            public ServerContext createContext(TProtocol input, TProtocol output) {
+                connections.incrementAndGet();
+                return null;
+            }
+
+            public void deleteContext(ServerContext context, TProtocol input, TProtocol output) {
+                connections.decrementAndGet();
+            }
+
+            public void processContext(ServerContext context, TTransport input, TTransport output) {
+            }
+        });
     }
 
     /** A table whose columns are the fields of the domain class, typed as their JSON form. */
@@ -76,6 +97,11 @@ public class StubServer {
                     : type == JSONObject.class ? " JSON" : " VARCHAR"));
         }
         return columns.toString();
+    }
+
+    /** The clients' connections that are open now. */
+    public int openConnections() {
+        return connections.get();
     }
 
     public int getPort() {

@@ -266,11 +266,13 @@ public final class ClientUtil {
 		@Override
 		public boolean update(String json, String condition) {
 
+			List old = query(condition, Range.all(), (Class) Object.class);
+
 			if (delete(condition)) {
 				if (create(json)) {
 					return true;
 				} else {
-					return false;
+					return restore(this, old);
 				}
 			} else {
 				return false;
@@ -289,11 +291,13 @@ public final class ClientUtil {
 		@Override
 		public boolean update(T entity, String condition) {
 
+			List old = query(condition, Range.all(), (Class) Object.class);
+
 			if (delete(condition)) {
 				if (create(entity)) {
 					return true;
 				} else {
-					return false;
+					return restore(this, old);
 				}
 			} else {
 				return false;
@@ -312,11 +316,13 @@ public final class ClientUtil {
 		@Override
 		public boolean update(List<T> entities, String condition) {
 
+			List old = query(condition, Range.all(), (Class) Object.class);
+
 			if (delete(condition)) {
 				if (create(entities)) {
 					return true;
 				} else {
-					return false;
+					return restore(this, old);
 				}
 			} else {
 				return false;
@@ -558,11 +564,13 @@ public final class ClientUtil {
 		@Override
 		public boolean update(String json, String condition) {
 
+			List old = query(condition, Range.all(), (Class) Object.class);
+
 			if (delete(condition)) {
 				if (create(json)) {
 					return true;
 				} else {
-					return false;
+					return restore(this, old);
 				}
 			} else {
 				return false;
@@ -581,11 +589,13 @@ public final class ClientUtil {
 		@Override
 		public boolean update(T entity, String condition) {
 
+			List old = query(condition, Range.all(), (Class) Object.class);
+
 			if (delete(condition)) {
 				if (create(entity)) {
 					return true;
 				} else {
-					return false;
+					return restore(this, old);
 				}
 			} else {
 				return false;
@@ -604,11 +614,13 @@ public final class ClientUtil {
 		@Override
 		public boolean update(List<T> entities, String condition) {
 
+			List old = query(condition, Range.all(), (Class) Object.class);
+
 			if (delete(condition)) {
 				if (create(entities)) {
 					return true;
 				} else {
-					return false;
+					return restore(this, old);
 				}
 			} else {
 				return false;
@@ -844,6 +856,22 @@ public final class ClientUtil {
 	}
 
 	/**
+	 * 新数据创建失败时,恢复修改前查询到的旧数据,保留失败信息
+	 * 
+	 * @param resourceKit
+	 *            资源工具包
+	 * @param old
+	 *            旧数据
+	 * @return false
+	 */
+	private boolean restore(ResourceKit resourceKit, List old) {
+		String failure = message;
+		resourceKit.create(JSON.toJSONString(old));
+		message = failure;
+		return false;
+	}
+
+	/**
 	 * 调用action
 	 * 
 	 * 
@@ -854,8 +882,7 @@ public final class ClientUtil {
 	 * @return 调用结果
 	 */
 	private boolean invokeAction(String operationName, String json) {
-		try {
-			TTransport transport = new TSocket(config.SERVER_IP, config.SERVER_PORT);
+		try (TTransport transport = new TSocket(config.SERVER_IP, config.SERVER_PORT)) {
 			transport.open();
 			TProtocol protocol = new TBinaryProtocol(transport);
 			TMultiplexedProtocol tp2 = new TMultiplexedProtocol(protocol, config.ACTION_INVOKER_SERVICE);
@@ -959,27 +986,28 @@ public final class ClientUtil {
 	 *             远程调用异常
 	 */
 	private void checkin() throws TException {
-		TTransport transport = new TSocket(config.SERVER_IP, config.SERVER_PORT);
-		transport.open();
-		TProtocol protocol = new TBinaryProtocol(transport);
-		TMultiplexedProtocol tp1 = new TMultiplexedProtocol(protocol, config.SESSION_CONTROLLER_SERVICE);
-		SessionController.Client sessionClient = new SessionController.Client(tp1);
+		try (TTransport transport = new TSocket(config.SERVER_IP, config.SERVER_PORT)) {
+			transport.open();
+			TProtocol protocol = new TBinaryProtocol(transport);
+			TMultiplexedProtocol tp1 = new TMultiplexedProtocol(protocol, config.SESSION_CONTROLLER_SERVICE);
+			SessionController.Client sessionClient = new SessionController.Client(tp1);
 
-		Result result = sessionClient.checkin(generateAccount(name, PWD, SC));
+			Result result = sessionClient.checkin(generateAccount(name, PWD, SC));
 
-		if (result.getStatus().equals(ResultStatus.WARN)) {
-			clientStatus = ClientStatus.FAIL;
-			message = new String(result.getContent());
+			if (result.getStatus().equals(ResultStatus.WARN)) {
+				clientStatus = ClientStatus.FAIL;
+				message = new String(result.getContent());
 
-		} else if (result.getStatus().equals(ResultStatus.SUCCESS)) {
-			if (name.equals(config.ADMIN_NAME)) {
-				roleType = RoleType.ADMIN;
-			} else {
-				roleType = RoleType.USER;
+			} else if (result.getStatus().equals(ResultStatus.SUCCESS)) {
+				if (name.equals(config.ADMIN_NAME)) {
+					roleType = RoleType.ADMIN;
+				} else {
+					roleType = RoleType.USER;
+				}
+				clientStatus = ClientStatus.NORMAL;
+				dpMap = (Map<String, Object>) JSON.parseObject(new String(result.getContent()), Map.class);
+				SID = dpMap.remove(config.SID).toString();
 			}
-			clientStatus = ClientStatus.NORMAL;
-			dpMap = (Map<String, Object>) JSON.parseObject(new String(result.getContent()), Map.class);
-			SID = dpMap.remove(config.SID).toString();
 		}
 	}
 
@@ -990,23 +1018,24 @@ public final class ClientUtil {
 	 *             远程调用异常
 	 */
 	private void checkout() throws TException {
-		TTransport transport = new TSocket(config.SERVER_IP, config.SERVER_PORT);
-		transport.open();
-		TProtocol protocol = new TBinaryProtocol(transport);
-		TMultiplexedProtocol tp1 = new TMultiplexedProtocol(protocol, config.SESSION_CONTROLLER_SERVICE);
-		SessionController.Client sessionClient = new SessionController.Client(tp1);
+		try (TTransport transport = new TSocket(config.SERVER_IP, config.SERVER_PORT)) {
+			transport.open();
+			TProtocol protocol = new TBinaryProtocol(transport);
+			TMultiplexedProtocol tp1 = new TMultiplexedProtocol(protocol, config.SESSION_CONTROLLER_SERVICE);
+			SessionController.Client sessionClient = new SessionController.Client(tp1);
 
-		Result result = sessionClient.checkout(generateAccount(SID, PWD, SC));
+			Result result = sessionClient.checkout(generateAccount(SID, PWD, SC));
 
-		if (result.getStatus().equals(ResultStatus.WARN)) {
+			if (result.getStatus().equals(ResultStatus.WARN)) {
 
-			clientStatus = ClientStatus.NORMAL;
-			message = result.getMessage();
+				clientStatus = ClientStatus.NORMAL;
+				message = result.getMessage();
 
-		} else if (result.getStatus().equals(ResultStatus.SUCCESS)) {
+			} else if (result.getStatus().equals(ResultStatus.SUCCESS)) {
 
-			clientStatus = ClientStatus.NONE;
-			message = new String(result.getContent());
+				clientStatus = ClientStatus.NONE;
+				message = new String(result.getContent());
+			}
 		}
 	}
 

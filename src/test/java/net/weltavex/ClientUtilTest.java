@@ -106,6 +106,8 @@ class ClientUtilTest {
 		Users ann = new Users();
 		ann.setUid("kit-1");
 		ann.setName("ann");
+		ann.setPWD("ann-pwd");
+		ann.setSC("ann-sc");
 		ann.setCTS(new Date(1000));
 		ann.setStatus(Status.NORMAL);
 		ann.setInfo(JSONObject.parseObject("{'city':'Oslo'}"));
@@ -120,9 +122,13 @@ class ClientUtilTest {
 		assertEquals(new Date(1000), found.get(0).getCTS());
 		assertEquals(Status.NORMAL, found.get(0).getStatus());
 		assertEquals("Oslo", found.get(0).getInfo().getString("city"));
+		assertFalse(found.get(0).toString().contains("ann-pwd") || found.get(0).toString().contains("ann-sc"));
 
 		ann.setName("anna");
 		assertTrue(users.update(ann, "uid = 'kit-1'"));
+		assertEquals("anna", users.query("uid = 'kit-1'", Range.all(), Users.class).get(0).getName());
+		assertFalse(users.update("{}", "uid = 'kit-1'"));
+		assertEquals(config.MSG_NO_DATA, admin.getMessage());
 		assertEquals("anna", users.query("uid = 'kit-1'", Range.all(), Users.class).get(0).getName());
 		assertTrue(users.delete("uid LIKE 'kit-%'"));
 		assertTrue(users.query("uid LIKE 'kit-%'", Range.all(), Users.class).isEmpty());
@@ -149,6 +155,7 @@ class ClientUtilTest {
 
 	@Test
 	void userKitCreatesQueriesUpdatesAndDeletes() throws Exception {
+		int open = server.openConnections();
 		ClientUtil bob = login("bob", "bob-pwd", "bob-sc");
 		assertArrayEquals(new String[] {"demo.orders", "demo.shared"}, Arrays.stream(bob.getResourceNames()).sorted().toArray());
 		assertNull(bob.getResourceKit("demo.locked"));
@@ -166,9 +173,18 @@ class ClientUtilTest {
 		assertTrue(orders.update(new Item(7), "content = '{\"n\":1}'"));
 		assertTrue(orders.delete("content = '{\"n\":2}'"));
 		assertEquals(Arrays.asList(3, 4, 5, 6, 7), numbers(orders.query("", FieldOrder.asc("dtid"), Range.all(), Item.class)));
+		assertFalse(orders.update("not json", "content = '{\"n\":3}'"));
+		assertEquals(config.MSG_NOT_JSONSTRING, bob.getMessage());
+		assertEquals(Arrays.asList(4, 5, 6, 7, 3), numbers(orders.query("", FieldOrder.asc("dtid"), Range.all(), Item.class)));
 
 		assertNull(orders.query("dtid > 0; drop table users", Range.all(), Item.class));
 		assertFalse(orders.delete("dtid in (select dtid from records)"));
+
+		bob.dispose();
+		for (int i = 0; i < 20 && server.openConnections() > open; i++) {
+			Thread.sleep(100);
+		}
+		assertEquals(open, server.openConnections());
 	}
 
 	@Test

@@ -104,8 +104,8 @@ public class Users {
 		StringBuilder sb = new StringBuilder();
 		sb.append("Users [uid=").append(this.uid)
 		.append(", name=").append(this.name)
-		.append(", PWD=").append(this.PWD)
-		.append(", SC=").append(this.SC)
+		.append(", PWD=***")
+		.append(", SC=***")
 		.append(", CTS=").append(this.CTS)
 		.append(", ET=").append(this.ET)
 		.append(", SCRT=").append(this.SCRT)

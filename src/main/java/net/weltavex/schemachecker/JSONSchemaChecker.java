@@ -218,10 +218,10 @@ public final class JSONSchemaChecker {
                     JSONSchema property_schema = SCHEMAS.get(property_type);
                     boolean result = false;
                     if (property_schema.getType() == JSONSchemaType.OBJECT) {
-                        result = checkObject(property_schema, jObj.getJSONObject(key), isValidate);
+                        result = jObj.get(key) != null && checkObject(property_schema, jObj.getJSONObject(key), isValidate);
 
                     } else if (property_schema.getType() == JSONSchemaType.ARRAY) {
-                        result = checkArray(property_schema, jObj.getJSONArray(key), isValidate);
+                        result = jObj.get(key) != null && checkArray(property_schema, jObj.getJSONArray(key), isValidate);
 
                     } else if (property_schema.getType() == JSONSchemaType.ENUM) {
                         result = checkEnmu(property_schema.getMembers(), jObj.getString(key));
@@ -326,12 +326,12 @@ public final class JSONSchemaChecker {
                 return false;
         }
 
-        return flag;
+        return true;
     }
 
     private boolean checkBasic(String pattern, String property) {
         Pattern reg = Pattern.compile(pattern);
-        return reg.matcher(property).matches();
+        return property != null && reg.matcher(property).matches();
     }
 
     private boolean checkEnmu(String[] members, String property) {

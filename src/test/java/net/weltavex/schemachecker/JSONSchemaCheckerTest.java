@@ -53,6 +53,8 @@ class JSONSchemaCheckerTest {
         assertFalse(checker.checkSchema("typed.item", "{'color':'green','code':'ABC','at':{'x':1}}"));
         assertFalse(checker.checkSchema("typed.item", "{'color':'red','code':'abc','at':{'x':1}}"));
         assertFalse(checker.checkSchema("typed.item", "{'color':'red','code':'ABC','at':{'y':1}}"));
+        assertFalse(checker.checkSchema("typed.item", "{'color':'red','code':null,'at':{'x':1}}"));
+        assertFalse(checker.checkSchema("typed.item", "{'color':'red','code':'ABC','at':null}"));
     }
 
     @Test
@@ -62,6 +64,7 @@ class JSONSchemaCheckerTest {
         checker.regSchema("{'ID':'pts','namespace':'arr','type':'ARRAY','limit':2,'contents':['arr.point']}");
 
         assertTrue(checker.checkSchema("arr.pts", "[{'x':1,'y':2},{'x':3,'y':4}]"));
+        assertTrue(checker.checkSchema("arr.pts", "[]"));
         assertFalse(checker.checkSchema("arr.pts", "[{'x':1,'y':2},{'x':3,'y':4},{'x':5,'y':6}]"));
         assertFalse(checker.checkSchema("arr.pts", "[{'x':1,'y':2},[1]]"));
     }
