@@ -155,7 +155,6 @@ class ClientUtilTest {
 
 	@Test
 	void userKitCreatesQueriesUpdatesAndDeletes() throws Exception {
-		int open = server.openConnections();
 		ClientUtil bob = login("bob", "bob-pwd", "bob-sc");
 		assertArrayEquals(new String[] {"demo.orders", "demo.shared"}, Arrays.stream(bob.getResourceNames()).sorted().toArray());
 		assertNull(bob.getResourceKit("demo.locked"));
@@ -181,10 +180,10 @@ class ClientUtilTest {
 		assertFalse(orders.delete("dtid in (select dtid from records)"));
 
 		bob.dispose();
-		for (int i = 0; i < 20 && server.openConnections() > open; i++) {
+		for (int i = 0; i < 20 && server.openConnections() > 0; i++) {
 			Thread.sleep(100);
 		}
-		assertEquals(open, server.openConnections());
+		assertEquals(0, server.openConnections());
 	}
 
 	@Test
