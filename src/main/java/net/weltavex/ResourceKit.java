@@ -1,5 +1,7 @@
 package net.weltavex;
 
+import java.util.List;
+
 public interface ResourceKit<T> {
     /**
      * Create a single object
@@ -7,46 +9,46 @@ public interface ResourceKit<T> {
      * @param json json of object
      * @return if create success return true, else return false
      */
-    boolean create(java.lang.String json);
+    boolean create(String json);
 
-    boolean create(T t);
+    boolean create(T entity);
 
     /**
      * batch creating object
-     * @param l object list
+     * @param entities object list
      */
-    boolean create(java.util.List<T> l);
+    boolean create(List<T> entities);
 
     /**
      * Obtain a list of objects
      *
-     * @param resource path
+     * @param condition query condition
      * @param range    index range
      * @param clazz query clazz;
      * @return T objects list
      */
-    java.util.List<T> query(java.lang.String resource, net.weltavex.Range range, Class<T> clazz);
+    List<T> query(String condition, Range range, Class<T> clazz);
 
-    java.util.List<T> query(java.lang.String resource, net.weltavex.FieldOrder fieldOrder, net.weltavex.Range range, Class<T> clazz);
+    List<T> query(String condition, FieldOrder order, Range range, Class<T> clazz);
 
     /**
      * Update the original object
      *
-     * @param resource resource object reference
      * @param json json
+     * @param condition query condition of the objects to update
      * @return update status
      */
-    boolean update(java.lang.String resource, java.lang.String json);
+    boolean update(String json, String condition);
 
-    boolean update(T object, java.lang.String resource);
+    boolean update(T entity, String condition);
 
-    boolean update(java.util.List<T> list, java.lang.String resource);
+    boolean update(List<T> entities, String condition);
 
     /**
      * Delete object
      *
-     * @param resource resource object reference
+     * @param condition query condition of the objects to delete
      * @return delete status
      */
-    boolean delete(java.lang.String resource);
+    boolean delete(String condition);
 }
