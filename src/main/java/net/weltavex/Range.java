@@ -3,17 +3,17 @@ package net.weltavex;
 public class Range {
   private String start;
   private String count;
-  private static final java.lang.String MAX = "18446744073709551615";
+  private static final String MAX = "18446744073709551615";
 
   private Range() {
   }
 
   private Range(String start, String count) {
     if (start != null) {
-      this.start = start.toString();
+      this.start = start;
     }
     if (count != null) {
-      this.count = count.toString();
+      this.count = count;
     }
   }
 
@@ -40,7 +40,7 @@ public class Range {
    * @return return count records
    */
   public static Range limit(String start, String count) {
-    java.lang.Integer startInt = java.lang.Integer.parseInt(start) - 1;
+    Integer startInt = Integer.parseInt(start) - 1;
     return new Range(startInt.toString(), count);
   }
 
@@ -69,9 +69,9 @@ public class Range {
    * @return the page of records
    */
   public static Range page(String index, String pageSize) {
-    java.lang.Integer indexInt = java.lang.Integer.parseInt(index);
-    java.lang.Integer pageSizeInt = java.lang.Integer.parseInt(pageSize);
-    java.lang.Integer start = (indexInt - 1) * pageSizeInt;
+    Integer indexInt = Integer.parseInt(index);
+    Integer pageSizeInt = Integer.parseInt(pageSize);
+    Integer start = (indexInt - 1) * pageSizeInt;
     return new Range(start.toString(), pageSize);
   }
 
