@@ -237,7 +237,7 @@ public final class ClientUtil {
 
 						String json = map.get(config.TF_DT_CONTENT).toString();
 
-						T entity = (T) JSON.parseObject(json, clazz);
+						T entity = JSON.parseObject(json, clazz);
 
 						entityList.add(entity);
 
@@ -538,7 +538,7 @@ public final class ClientUtil {
 
 						JSONObject jsonObj = new JSONObject(map);
 
-						T entity = (T) JSONObject.parseObject(jsonObj.toJSONString(), clazz);
+						T entity = JSONObject.parseObject(jsonObj.toJSONString(), clazz);
 						entityList.add(entity);
 					}
 
@@ -734,7 +734,7 @@ public final class ClientUtil {
 		Set<String> resourceSet = new HashSet<String>();
 
 		while (itor.hasNext()) {
-			String value = itor.next().toString();
+			String value = itor.next();
 			String[] resourceArray = value.split(config.SPLIT_SPOT_SEPERATOR);
 			String resourceName = resourceArray[0];
 			for (int i = 1; i < resourceArray.length - 1; i++)
@@ -885,20 +885,20 @@ public final class ClientUtil {
 		try (TTransport transport = new TSocket(config.SERVER_IP, config.SERVER_PORT)) {
 			transport.open();
 			TProtocol protocol = new TBinaryProtocol(transport);
-			TMultiplexedProtocol tp2 = new TMultiplexedProtocol(protocol, config.ACTION_INVOKER_SERVICE);
-			ActionInvoker.Client actionClient = new ActionInvoker.Client(tp2);
+			TMultiplexedProtocol actionProtocol = new TMultiplexedProtocol(protocol, config.ACTION_INVOKER_SERVICE);
+			ActionInvoker.Client actionClient = new ActionInvoker.Client(actionProtocol);
 
 			String actionCode = dpMap.get(operationName).toString();
 
 			Result result = actionClient.call(generateArgument(actionCode, json));
 
-			byte[] returncon = result.getContent();
+			byte[] content = result.getContent();
 
 			message = result.getMessage();
 
 			if (result.getStatus().equals(ResultStatus.SUCCESS)) {
 
-				JSONObject jsonObject = JSON.parseObject(new String(returncon));
+				JSONObject jsonObject = JSON.parseObject(new String(content));
 
 				if (isQuery) {
 					data = (List<Map<String, Object>>) (jsonObject.get(SID));
@@ -989,8 +989,8 @@ public final class ClientUtil {
 		try (TTransport transport = new TSocket(config.SERVER_IP, config.SERVER_PORT)) {
 			transport.open();
 			TProtocol protocol = new TBinaryProtocol(transport);
-			TMultiplexedProtocol tp1 = new TMultiplexedProtocol(protocol, config.SESSION_CONTROLLER_SERVICE);
-			SessionController.Client sessionClient = new SessionController.Client(tp1);
+			TMultiplexedProtocol sessionProtocol = new TMultiplexedProtocol(protocol, config.SESSION_CONTROLLER_SERVICE);
+			SessionController.Client sessionClient = new SessionController.Client(sessionProtocol);
 
 			Result result = sessionClient.checkin(generateAccount(name, PWD, SC));
 
@@ -1021,8 +1021,8 @@ public final class ClientUtil {
 		try (TTransport transport = new TSocket(config.SERVER_IP, config.SERVER_PORT)) {
 			transport.open();
 			TProtocol protocol = new TBinaryProtocol(transport);
-			TMultiplexedProtocol tp1 = new TMultiplexedProtocol(protocol, config.SESSION_CONTROLLER_SERVICE);
-			SessionController.Client sessionClient = new SessionController.Client(tp1);
+			TMultiplexedProtocol sessionProtocol = new TMultiplexedProtocol(protocol, config.SESSION_CONTROLLER_SERVICE);
+			SessionController.Client sessionClient = new SessionController.Client(sessionProtocol);
 
 			Result result = sessionClient.checkout(generateAccount(SID, PWD, SC));
 
