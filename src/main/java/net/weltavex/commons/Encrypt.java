@@ -45,8 +45,7 @@ public class Encrypt {
         IvParameterSpec iv = new IvParameterSpec(ClientUtilConfig.AES_DEFAULT_IV.getBytes(StandardCharsets.UTF_8));
         Cipher decipher = Cipher.getInstance(ClientUtilConfig.AES_TRANSFORM);
         decipher.init(Cipher.DECRYPT_MODE, skeySpec, iv);
-        byte[] outBytes = decipher.doFinal(encrypted);
-        return outBytes;
+        return decipher.doFinal(encrypted);
     }
  
     /**
@@ -61,8 +60,7 @@ public class Encrypt {
         IvParameterSpec iv = new IvParameterSpec(ClientUtilConfig.AES_DEFAULT_IV.getBytes(StandardCharsets.UTF_8));
         Cipher encipher = Cipher.getInstance(ClientUtilConfig.AES_TRANSFORM);
         encipher.init(Cipher.ENCRYPT_MODE, skeySpec, iv);
-        byte[] outBytes = encipher.doFinal(raw);
-        return outBytes;
+        return encipher.doFinal(raw);
     }
 
     /**
