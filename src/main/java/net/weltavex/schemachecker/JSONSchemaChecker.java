@@ -224,7 +224,7 @@ public final class JSONSchemaChecker {
                         result = jObj.get(key) != null && checkArray(property_schema, jObj.getJSONArray(key), isValidate);
 
                     } else if (property_schema.getType() == JSONSchemaType.ENUM) {
-                        result = checkEnmu(property_schema.getMembers(), jObj.getString(key));
+                        result = checkEnum(property_schema.getMembers(), jObj.getString(key));
 
                     } else if (property_schema.getType() == JSONSchemaType.BASIC) {
                         result = checkBasic(property_schema.getPattern(), jObj.getString(key));
@@ -334,7 +334,7 @@ public final class JSONSchemaChecker {
         return property != null && reg.matcher(property).matches();
     }
 
-    private boolean checkEnmu(String[] members, String property) {
+    private boolean checkEnum(String[] members, String property) {
         for(int i = 0 ; i < members.length ; i++) {
             if(property != null && property.equals(members[i]))
                 return true;
